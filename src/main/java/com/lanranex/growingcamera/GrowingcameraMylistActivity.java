@@ -89,9 +89,14 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 		setAdsContainer(R.id.ads);
 		Toast.makeText(getBaseContext(), getString(R.string.mylistcomment), Toast.LENGTH_SHORT).show();
 		defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(GrowingcameraMylistActivity.this);
-		// When no id is stored yet, the current time is used and is not saved, so it can differ on
-		// each launch.
+		// The id is stored on the first launch, so every screen and the web page name the same one.
+		if (!defaultSharedPref.contains("growinguniid")) {
+			defaultSharedPref.edit().putLong("growinguniid", System.currentTimeMillis()).commit();
+		}
 		growinguniid=defaultSharedPref.getLong("growinguniid",System.currentTimeMillis());
+		if (new checksdcardcmount(this).checksdcardboolean()) {
+			new File(Environment.getExternalStorageDirectory(), "growingcamera").mkdirs();
+		}
         
 		Button batterywifiinfoclick=(Button)this.findViewById(R.id.btngonew);
 		batterywifiinfoclick.setMinimumHeight(150);

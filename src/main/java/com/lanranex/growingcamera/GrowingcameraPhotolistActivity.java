@@ -284,6 +284,10 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 					}
 					break;
 
+				case R.id.btnKakaoTalk:
+					sendkakaotalk();
+					break;
+
 				case R.id.btnPlayAni:
 					shouldRun = true;
 				default:
@@ -606,7 +610,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 				cv.put("app_quizcorrect", grow_serverdbidx);
 
 				dbwrite.update("app_lanranex_growingcamera", cv, "_id="
-						+ lastgrowingidx, null);
+						+ growingidx, null);
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}
