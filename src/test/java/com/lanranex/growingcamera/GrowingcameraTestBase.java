@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 /** Drives the app as a user would, from its launcher, on Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,7 @@ public abstract class GrowingcameraTestBase {
 
 	/** Presses the shutter and stores the photo with the given comment. */
 	static void shoot(GrowingcameraPreviewActivity capture, String comment) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		click(capture, R.id.imgcapturecamera);
 		AlertDialog ask = dialog();
 		((EditText) shadowOf(ask).getView()).setText(comment);
