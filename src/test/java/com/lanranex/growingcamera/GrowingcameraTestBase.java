@@ -19,11 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,15 +34,34 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user would, from its launcher, on Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = { DeviceCamera.class, DeviceClock.class })
 public abstract class GrowingcameraTestBase {
 
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static final List<ActivityController<?>> screens = new ArrayList<>();
+
+	/** Closes the screens that the test opened, as leaving the app would. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		screens.clear();
+	}
+
+	static <A extends Activity> A open(Class<A> cls, Intent intent) {
+		ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	static void idle() {
@@ -52,7 +73,7 @@ public abstract class GrowingcameraTestBase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(GrowingcameraMylistActivity.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(GrowingcameraMylistActivity.class, launch).setup().get();
+		return open(GrowingcameraMylistActivity.class, launch);
 	}
 
 	static Intent nextStarted() {
@@ -65,7 +86,7 @@ public abstract class GrowingcameraTestBase {
 		Intent intent = nextStarted();
 		assertNotNull("no activity started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		A activity = open(cls, intent);
 		idle();
 		return activity;
 	}
