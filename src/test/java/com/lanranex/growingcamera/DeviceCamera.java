@@ -1,3 +1,4 @@
+// Stand-in for the device's camera (Robolectric's camera hands takePicture no picture).
 package com.lanranex.growingcamera;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the device's clock (Robolectric's SystemClock.sleep returns at once on every thread).
 package com.lanranex.growingcamera;
 
 import android.os.Looper;
