@@ -1,7 +1,6 @@
 // Stand-in for the device's camera (Robolectric's camera hands takePicture no picture).
 package com.lanranex.growingcamera;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 
@@ -10,7 +9,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 
 /** The device's camera for the tests: takePicture hands the jpeg callback a real 640x480 JPEG. */
 @Implements(Camera.class)

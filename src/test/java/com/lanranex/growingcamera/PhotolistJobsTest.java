@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -40,7 +39,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -82,6 +80,13 @@ public class PhotolistJobsTest extends GrowingcameraTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(progress.isShowing());
+	}
+
+	/** A GIF frame's delay in hundredths of a second, as its graphic control extension gives it. */
+	static String delay(ImageReader reader, int frame) throws Exception {
+		IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(frame)
+				.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
+		return control.getAttribute("delayTime");
 	}
 
 	static String fetch(String url) throws Exception {
@@ -132,9 +137,7 @@ public class PhotolistJobsTest extends GrowingcameraTestBase {
 		try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
 			reader.setInput(in);
 			assertEquals(3, reader.getNumImages(true));
-			IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(2)
-					.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
-			assertEquals("100", control.getAttribute("delayTime"));
+			assertEquals("100", delay(reader, 2));
 		}
 		assertEquals(0, count("select app_quizcorrect from app_lanranex_growingcamera where _id=1"));
 
@@ -174,9 +177,7 @@ public class PhotolistJobsTest extends GrowingcameraTestBase {
 		assertEquals(0x0000FF, second.getRGB(20, 15) & 0xFFFFFF);
 		String[] delays = { "100", "300" };
 		for (int i = 0; i < 2; i++) {
-			IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(i)
-					.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
-			assertEquals(delays[i], control.getAttribute("delayTime"));
+			assertEquals(delays[i], delay(reader, i));
 		}
 	}
 
