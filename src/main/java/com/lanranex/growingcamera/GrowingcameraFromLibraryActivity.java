@@ -292,7 +292,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 						
 						share.setType("image/gif");
 						 share.putExtra(Intent.EXTRA_STREAM,
-						 Uri.parse(checkfile));
+						 Uri.fromFile(imageis));
 						Log.e("filename", checkfile + "");
 						startActivity(Intent.createChooser(share,
 								"Share Image"));
@@ -339,7 +339,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 					zoommode = "";
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					zoommode = "ZOOM";
+					zoommode = "";
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (zoommode == "ZOOM") {
@@ -621,6 +621,9 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 					}
 
 					selectedImagePath = getPath(selectedImageUri);
+					if (selectedImagePath == null) {
+						selectedImagePath = filemanagerstring;
+					}
 
 					try {
 						final BitmapFactory.Options bitmapoptions2 = new BitmapFactory.Options();
@@ -792,7 +795,9 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 				while (cr.moveToNext()) {
 
 					app_regdate_next = cr.getLong(2);
-				}	if(nextischeck > 0){
+				}
+				cr.close();
+				if(nextischeck > 0){
 							// Places the new photo halfway between the selected photo's regdate
 							// and the next one, so ordering by app_regdate puts it right after the
 							// selected photo. For example, a selected regdate of 1000 and a next
@@ -822,6 +827,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 							{
 								photoidx = cr.getInt(0);
 							}
+							cr.close();
 							
 							try {
 								
@@ -894,6 +900,15 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
         return;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		db.close();
+		dbwrite.close();
+		myDbHelper.close();
+	}
+
 	int globalrotate = 0;
 	public void imagerotate() {
 
@@ -1028,6 +1043,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 		try {
 			FileInputStream is = new FileInputStream(imageis);
 			Bitmap bitmapBIGoriginal = BitmapFactory.decodeStream(is);
+			is.close();
 
 			// The selected photo becomes the crop base at screen width. Its size resets both the
 			// overlay's unscaled and scaled sizes, and the zoom scale goes back to 1.
@@ -1053,6 +1069,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 					+Environment.getExternalStorageDirectory()
 					.toString() + "/growingcamera/"+ fileName,
 							fileName));
+		} catch (IOException e) {
 		}
 		baseimageforcrop.setImageDrawable(bmpBIGResize);
 		cameraoverlayseekbar.setProgress(position);
@@ -1100,13 +1117,16 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 					try {
 						FileInputStream is = new FileInputStream(imageis);
 						bitmaporiginal = BitmapFactory.decodeStream(is);
-						bmpResize = this.BitmapResizePrc(bitmaporiginal, ThumbnailSize);
+						is.close();
+						if (bitmaporiginal != null)
+							bmpResize = this.BitmapResizePrc(bitmaporiginal, ThumbnailSize);
 
 					} catch (FileNotFoundException e) {
 						Log.e("error: ", String.format(
 								"ShowPicture.java file[%s]Not Found",
 								fileName));
 
+					} catch (IOException e) {
 					}
 					try{
 						mThumbIds.add(bmpResize);
@@ -1132,6 +1152,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 						selphoto++;
 			
 		}
+				cr.close();
 		
 				
 				g.setAdapter(new	ImageAdapter(this));

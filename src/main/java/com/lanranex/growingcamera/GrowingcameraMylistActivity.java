@@ -145,6 +145,7 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Closes the handles opened in SubjectListXml before the helper itself is closed.
+		mp.release();
 		dbwrite.close();
 		db.close();
 		myDbHelper.close();
@@ -241,13 +242,17 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 				File f = new File(Environment
 						.getExternalStorageDirectory().toString()+ "/growingcamera/" + fileName);
 				try {
-								bitmaporiginal = BitmapFactory.decodeStream(new FileInputStream(f));
-								// If the file is missing, bmpResize stays null and the row is
-								// shown without an image.
-								bmpResize = BitmapResizePrc(bitmaporiginal, 70);
+								FileInputStream is = new FileInputStream(f);
+								bitmaporiginal = BitmapFactory.decodeStream(is);
+								is.close();
+								// If the file is missing or cannot be decoded, bmpResize stays null
+								// and the row is shown without an image.
+								if (bitmaporiginal != null)
+									bmpResize = BitmapResizePrc(bitmaporiginal, 70);
 				} catch (FileNotFoundException e) {
 								Log.d("error: ", String.format("ShowPicture.java file[%s]Not Found", fileName));
 								
+				} catch (IOException e) {
 				}
 			}
 			// The full-size bitmap is freed once the scaled copy has been made.

@@ -139,10 +139,14 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 			File f = new File(Environment.getExternalStorageDirectory().toString() + "/growingcamera/" + fileName);
 
 			try {
-				bitmaporiginal = BitmapFactory.decodeStream(new FileInputStream(f));
-				bmpResize = BitmapResizePrc(bitmaporiginal, 70);
+				FileInputStream is = new FileInputStream(f);
+				bitmaporiginal = BitmapFactory.decodeStream(is);
+				is.close();
+				if (bitmaporiginal != null)
+					bmpResize = BitmapResizePrc(bitmaporiginal, 70);
 			} catch (FileNotFoundException e) {
 				Log.d("error: ", String.format("ShowPicture.java file[%s]Not Found", fileName));
+			} catch (IOException e) {
 			}
 
 			try {
@@ -161,6 +165,7 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 			// Cleared so that a missing file on the next row cannot reuse this row's drawable.
 			bmpResize = null;
 		}
+		cr.close();
 
 		
 		/** Button Click Event Start */
@@ -241,9 +246,11 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 		try {
 			FileInputStream is = new FileInputStream(f);
 			bitmapBIGoriginal = BitmapFactory.decodeStream(is);
+			is.close();
 			bmpBIGResize = BitmapResizePrc(bitmapBIGoriginal, 480);
 		} catch (FileNotFoundException e) {
 			Log.d("error: ", String.format("ShowPicture.java file[%s]Not Found", fileName));
+		} catch (IOException e) {
 		}
 
 		// If the file was not found, bmpBIGResize is still null and the switcher is given no
@@ -255,6 +262,15 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		db.close();
+		dbwrite.close();
+		myDbHelper.close();
 	}
 
 	/**

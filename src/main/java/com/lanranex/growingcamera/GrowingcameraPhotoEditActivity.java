@@ -82,6 +82,7 @@ public class GrowingcameraPhotoEditActivity extends Activity {
 		  // Makes the position 1-based, so the middle photo above shows as 2/3.
 		  totalphotonowposition=totalphotonowposition+1;
 		}
+		cr.close();
 		
 		//prev photo
 		Cursor prevCursor=db.rawQuery("select _id,app_idx,app_regdate,app_comment from app_lanranex_growingcamera_history where 	app_idx="+growidx+" and app_regdate<"+app_regdate+" order by app_regdate desc  limit 1",null);
@@ -90,6 +91,7 @@ public class GrowingcameraPhotoEditActivity extends Activity {
 		  	  photo_idx_prev=prevCursor.getInt(0);
 			  app_idx_prev=prevCursor.getInt(1);
 		}
+		prevCursor.close();
 		//next photo
 		Cursor nextCursor=db.rawQuery("select _id,app_idx,app_regdate,app_comment from app_lanranex_growingcamera_history where 	app_idx="+growidx+" and app_regdate>"+app_regdate+" order by app_regdate limit 1 ",null);
 		totalnext=nextCursor.getCount();
@@ -97,6 +99,7 @@ public class GrowingcameraPhotoEditActivity extends Activity {
 		  	  photo_idx_next=nextCursor.getInt(0);
 			  app_idx_next=nextCursor.getInt(1);
 		}
+		nextCursor.close();
 		  ViewTouchImage zoomImageView=new ViewTouchImage(this);
 		  addContentView(zoomImageView, new ViewGroup.LayoutParams(
 				    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -162,13 +165,15 @@ public class GrowingcameraPhotoEditActivity extends Activity {
 				try {
 					// opening the stream fails when the photo file is missing
 					is = new FileInputStream(f);
+					is.close();
 			String fullPath2 = Environment.getExternalStorageDirectory().toString()+"/growingcamera/"+fileName;
               bitmaporiginal = BitmapFactory.decodeFile(fullPath2, bitmapoptions2);
         	BitmapDrawable bmpResize = new BitmapDrawable(bitmaporiginal);
         	zoomImageView.setImageDrawable(bmpResize);
 				} catch (FileNotFoundException e) {
 					Log.d("error: ", String.format("ShowPicture.java file[%s]Not Found",fileName));
-				} 
+				} catch (IOException e) {
+				}
  		   Button btnSharePhotoClick = (Button) findViewById(R.id.button1);
  		   Button btnDeletePhotoClick = (Button) findViewById(R.id.button2); 
             View.OnClickListener buttonClick = new View.OnClickListener() { 
@@ -183,7 +188,7 @@ public class GrowingcameraPhotoEditActivity extends Activity {
                         	if(file.exists()){
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/jpeg");
-                                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(checkfile));
+                                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         			Log.e("filename",String.valueOf(checkfile));
                                     startActivity(Intent.createChooser(share, "Share Image"));
                         	}else{
@@ -272,6 +277,9 @@ public class GrowingcameraPhotoEditActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    db.close();
+	    dbwrite.close();
+	    myDbHelper.close();
 	}
 
 }

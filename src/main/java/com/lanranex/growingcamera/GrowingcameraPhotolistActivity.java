@@ -148,6 +148,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 			app_part = cr.getString(0);
 			app_subject = cr.getString(1);
 		}
+		cr.close();
 		Log.e("app_part", app_part + "");
 		Button btnMakeAniClick = (Button) findViewById(R.id.btnMakeAni);
 		Button btnMakeHtmlClick = (Button) findViewById(R.id.btnMakeHtml);
@@ -216,7 +217,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM,
-                                Uri.parse(checkfile));
+                                Uri.fromFile(file));
                         share.putExtra(Intent.EXTRA_SUBJECT, "Ani Camera");
                         share.putExtra(
                                 Intent.EXTRA_TEXT,
@@ -320,8 +321,9 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 		try {
 			is = new FileInputStream(f);
 			bitmaporiginal = BitmapFactory.decodeStream(is);
+			is.close();
 			img.setScaleType(ImageView.ScaleType.MATRIX);
-			bmpResize = BitmapResizePrc(bitmaporiginal, 300);
+			bmpResize = bitmaporiginal != null ? BitmapResizePrc(bitmaporiginal, 300) : null;
 			img.setImageDrawable(bmpResize);
 
 		} catch (FileNotFoundException e) {
@@ -329,6 +331,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 					String.format("ShowPicture.java file[%s]Not Found",
 							fileName));
 
+		} catch (IOException e) {
 		}
 
 	}
@@ -352,6 +355,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 			grow_regdate = cr.getLong(8);
 			grow_serverdbidx = cr.getString(7);
 		}
+		cr.close();
 
 		cr = db.rawQuery(
 				"select _id,app_idx,app_regdate,app_comment from app_lanranex_growingcamera_history where 	app_idx="
@@ -374,12 +378,15 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 			try {
 				FileInputStream is = new FileInputStream(f);
 				bitmaporiginal = BitmapFactory.decodeStream(is);
+				is.close();
 				img.setScaleType(ImageView.ScaleType.MATRIX);
-				bmpResize = BitmapResizePrc(bitmaporiginal, 70);
+				if (bitmaporiginal != null)
+					bmpResize = BitmapResizePrc(bitmaporiginal, 70);
 			} catch (FileNotFoundException e) {
 				Log.d("error: ",
 						String.format("ShowPicture.java file[%s]Not Found",
 								fileName));
+			} catch (IOException e) {
 			}
 
 			try {
@@ -390,8 +397,11 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 				e.printStackTrace();
 				Log.e("ERRRO", "ee" + e);
 			}
+			// Cleared so that a row without a thumbnail does not show the previous row's.
+			bmpResize = null;
 
 		}
+		cr.close();
 
 		l2 = (ListView) findViewById(R.id.historylistView1);
 		gadop = new photolistListviewAdaptor(getApplicationContext(),
@@ -442,6 +452,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		DeviceThreadSTOP();
+		mp.release();
 		db.close();
 		dbwrite.close();
 		myDbHelper.close(); // create 함수에서 create, open을 다해주므로 닫기만하면된다.
@@ -538,6 +549,12 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 
 			}
 			Bitmap bitmapgiforiginal = BitmapFactory.decodeStream(is);
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 			encoder.addFrame(bitmapgiforiginal);
 			encoder.setDelay(1000);
 
@@ -613,6 +630,11 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 						+ growingidx, null);
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Sorry.somthing Errors.", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			Log.i("tag", gifbytedata.length + "bytes written successed ... finish!!");
@@ -644,6 +666,13 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 									+ ".gif");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pbarDialog.dismiss();
+							Toast.makeText(getApplicationContext(), "Sorry.somthing Errors.", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
 				}
 				try {
 					fos.write(gifbytedata);
@@ -708,6 +737,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 				"Make HTML PAGE...");
 		new Thread(new Runnable() {
 			public void run() {
+				boolean failed = false;
 				for (int i = 0; i < theTotal; i++) {
 					try {
 
@@ -796,16 +826,25 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 						} catch (Exception e) {
 							Log.e("log_tag", "Error in http connection "
 									+ e.toString());
+							failed = true;
 						}
 					} catch (Exception e) {
 						Log.e("log_tag", "Error in http connection "
 								+ e.toString());
+						failed = true;
 					}
 				}
+				final boolean uploaded = !failed;
 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						pbarDialog.dismiss();
+						// The page counts as made, and its link goes out, only when every photo
+						// was uploaded.
+						if (!uploaded) {
+							Toast.makeText(getApplicationContext(), "Sorry.somthing Errors.", Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						SharedPreferences defaultSharedPref2 = PreferenceManager
 								.getDefaultSharedPreferences(getApplicationContext());

@@ -168,12 +168,20 @@ public class GrowingcameraPreviewActivity extends Activity implements
 					is = new FileInputStream(f);
 				} catch (FileNotFoundException e) {
 					Log.d("error: ", String.format("ShowPicture.java file[%s]Not Found", fileName));
+					return;
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at half resolution in each dimension.
 				options.inSampleSize = 2;
 				options.inPurgeable = true;
 				bitmaporiginal = BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+				if (bitmaporiginal == null) {
+					return;
+				}
 				// Argument order is height then width, so the overlay comes out 480 wide and 640
 				// high.
 				resizedbitmap = getResizedBitmap(bitmaporiginal, 640, 480);
@@ -288,11 +296,14 @@ public class GrowingcameraPreviewActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A camera still held here is released. A new one is opened in surfaceCreated.
+		// A camera still held here is released and opened again on the surface that survived the
+		// pause, as surfaceCreated does not run for it.
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+			surfaceCreated(surfaceHolder);
+			surfaceChanged(surfaceHolder, PixelFormat.TRANSLUCENT, surfaceView.getWidth(), surfaceView.getHeight());
 		}
 		mSensorManager.registerListener(this, mOrientation,
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -390,6 +401,9 @@ public class GrowingcameraPreviewActivity extends Activity implements
 
 	}
 	public void surfaceCreated(SurfaceHolder holder) {
+		// The databases that surfaceDestroyed closed are opened again.
+		db = myDbHelper.getReadableDatabase();
+		dbwrite = myDbHelper.getWritableDatabase();
 		try {
 			// If the camera cannot be opened, the activity finishes instead of showing a preview.
 			camera = Camera.open();
@@ -626,6 +640,7 @@ public class GrowingcameraPreviewActivity extends Activity implements
 			while (cr.moveToNext()) {
 				app_regdate_next = cr.getLong(2);
 			}
+			cr.close();
 			// Place the new photo halfway between the selected one and the next one, or at the current time
 			if (nextischeck > 0) {
 				// Long division truncates. For example, a selected time of 1000 and a next time of
@@ -708,6 +723,7 @@ public class GrowingcameraPreviewActivity extends Activity implements
 						if (cr.moveToFirst()) {
 							photoidx = cr.getInt(0);
 						}
+						cr.close();
 						galleryupdate(growingidx,photoidx);
 						cemeraoverlayimg.setAlpha(150); 
 						SharedPreferences defaultSharedPref2 = PreferenceManager.getDefaultSharedPreferences(GrowingcameraPreviewActivity.this.getApplicationContext());
@@ -877,6 +893,12 @@ public class GrowingcameraPreviewActivity extends Activity implements
 				Log.d("error: ",String.format("ShowPicture.java file[%s]Not Found", fileName));
 			}
 			Bitmap thumbbitmap = BitmapFactory.decodeStream(is, null, bitmapoptions);
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 			try {
 				picBitmapIDList.add(new galleryphotoinfos(thumbbitmap, app_idx, app_regdate_local, app_regdate_ymd, app_comment, app_azimuth, app_pitch, app_roll));
 			} catch (Exception e) {

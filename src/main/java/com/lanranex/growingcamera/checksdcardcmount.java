@@ -17,7 +17,7 @@ public class checksdcardcmount {
 	}
 	/**
 	 * Returns true for mounted, checking and read-only; the last two still show a toast. All other
-	 * named states return false.
+	 * states return false.
 	 */
 	public boolean checksdcardboolean() {
 		boolean cardstate = true;
@@ -47,8 +47,8 @@ public class checksdcardcmount {
 			Toast.makeText(context, "Memory Card is present but not mounted", Toast.LENGTH_LONG).show();
 			cardstate = false;
 		} else {
+			Toast.makeText(context, "Memory Card is not available", Toast.LENGTH_LONG).show();
 			cardstate = false;
-			System.exit(0);
 		}
 		return cardstate;
 	}

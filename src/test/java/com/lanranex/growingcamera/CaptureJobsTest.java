@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -35,8 +37,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +140,33 @@ public class CaptureJobsTest extends GrowingcameraTestBase {
 		assertEquals(before.get(0) + (before.get(1) - before.get(0)) / 2, (long) after.get(1));
 		assertEquals(1, count("select count(*) from app_lanranex_growingcamera_history where app_comment='between' and app_regdate=" + after.get(1)));
 		assertEquals(1, ((Gallery) capture.findViewById(R.id.gallery1)).getSelectedItemPosition());
+
+		ImageView overlay = capture.findViewById(R.id.cameraoverlayimg);
+		Drawable shown = overlay.getDrawable();
+		new File(photoDir(), after.get(2) + ".jpg").delete();
+		((Gallery) capture.findViewById(R.id.gallery1)).performItemClick(null, 2, 0);
+		assertEquals(shown, overlay.getDrawable());
+	}
+
+	@Test
+	public void captureGoesOnAfterAPauseAndAfterLeavingTheScreen() {
+		GrowingcameraPreviewActivity capture = openCapture(newItem(startApp(), "Rose", 0));
+		ActivityController<?> screen = screens.get(screens.size() - 1);
+		screen.pause().resume();
+		shoot(capture, "after pause");
+		SurfaceView surface = capture.findViewById(R.id.camerapreview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		screen.pause();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+		}
+		screen.stop().restart().start().resume();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(0, 480, 640);
+		shoot(capture, "after return");
+		assertEquals(2, count("select count(*) from app_lanranex_growingcamera_history where app_comment like 'after %'"));
 	}
 
 	@Test
@@ -208,10 +239,15 @@ public class CaptureJobsTest extends GrowingcameraTestBase {
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			out.write(jpeg(200, 100, Color.BLUE));
 		}
-		PickedImages.path = picked.getPath();
 		Robolectric.setupContentProvider(PickedImages.class, "media");
+		PickedImages.path = null;
 		click(library, R.id.btnload);
 		Intent chooser = nextStarted();
+		shadowOf(library).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		assertEquals(null, ((ImageView) library.findViewById(R.id.overlayimage)).getDrawable());
+		PickedImages.path = picked.getPath();
+		click(library, R.id.btnload);
+		chooser = nextStarted();
 		Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		shadowOf(library).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -229,6 +265,10 @@ public class CaptureJobsTest extends GrowingcameraTestBase {
 		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
 		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
 		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 250, 100));
+		assertEquals(480, overlay.getLayoutParams().width);
+		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 250, 100));
+		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 100));
+		overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 110, 100));
 		assertEquals(480, overlay.getLayoutParams().width);
 
 		click(library, R.id.btnrotate);

@@ -24,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /** Jobs 1, 2, 3 and 8: My list, New item, Choose and Delete item. */
 public class MylistJobsTest extends GrowingcameraTestBase {
 
 	@Test
-	public void myListShowsFiltersAndOpensEachItemScreen() {
+	public void myListShowsFiltersAndOpensEachItemScreen() throws Exception {
 		GrowingcameraMylistActivity mylist = startApp();
 		assertTrue(photoDir().isDirectory());
 		long uid = PreferenceManager.getDefaultSharedPreferences(mylist).getLong("growinguniid", -1);
@@ -69,6 +72,12 @@ public class MylistJobsTest extends GrowingcameraTestBase {
 		Intent del = nextStarted();
 		assertEquals(GrowingcameraPhotoDelActivity.class.getName(), del.getComponent().getClassName());
 		assertEquals(2, del.getIntExtra("growingidx", 0));
+
+		for (File thumb : photoDir().listFiles((d, n) -> n.startsWith("thumb_"))) {
+			new FileOutputStream(thumb).close();
+		}
+		list = startApp().findViewById(R.id.historylistView1);
+		assertNull(((ImageView) row(list, 0).findViewById(R.id.imgthumb)).getDrawable());
 	}
 
 	@Test
@@ -133,6 +142,9 @@ public class MylistJobsTest extends GrowingcameraTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		assertTrue(check.checksdcardboolean());
 		assertEquals("Memory Card is present and mounted with readonly access", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_EJECTING);
+		assertFalse(check.checksdcardboolean());
+		assertEquals("Memory Card is not available", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertFalse(check.checksdcardboolean());
 		startApp();

@@ -129,6 +129,14 @@ public class PhotolistJobsTest extends GrowingcameraTestBase {
 		click(photos, R.id.btnShareAni);
 		assertEquals("Please [Make Gif] First.", ShadowToast.getTextOfLatestToast());
 
+		File away = new File(photoDir().getPath() + ".away");
+		photoDir().renameTo(away);
+		click(photos, R.id.btnMakeAni);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		awaitProgress();
+		assertEquals("Sorry.somthing Errors.", ShadowToast.getTextOfLatestToast());
+		away.renameTo(photoDir());
+
 		click(photos, R.id.btnMakeAni);
 		press(DialogInterface.BUTTON_NEUTRAL);
 		awaitProgress();
@@ -203,6 +211,16 @@ public class PhotolistJobsTest extends GrowingcameraTestBase {
 		Intent view = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(page.replace("www.photoapp", "photo-server"), view.getDataString());
+
+		File first = photoDir().listFiles((d, n) -> !n.startsWith("thumb_"))[0];
+		File kept = new File(first.getPath() + ".bak");
+		first.renameTo(kept);
+		click(photos, R.id.btnMakeHtml);
+		press(DialogInterface.BUTTON_POSITIVE);
+		awaitProgress();
+		assertEquals("Sorry.somthing Errors.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted());
+		kept.renameTo(first);
 
 		click(photos, R.id.btnMakeHtml);
 		press(DialogInterface.BUTTON_POSITIVE);
