@@ -105,7 +105,7 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(GrowingcameraMylistActivity.this, GrowingcameraNewActivity.class);
-				intent.setFlags(1073741824);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(intent);
 			}
 		};

@@ -75,7 +75,7 @@ public class GrowingcameraNewActivity extends AdlibActivity {
 					} cr.close();
 					Intent intent = new Intent(GrowingcameraNewActivity.this, GrowingcameraChooseActivity.class);
 					intent.putExtra("growingidx", growingidx);
-					intent.setFlags(1342177280);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					// Closing the form means Back does not return to it after the item is created.
 					GrowingcameraNewActivity.this.finish();
