@@ -98,9 +98,9 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 			new File(Environment.getExternalStorageDirectory(), "growingcamera").mkdirs();
 		}
         
-		Button batterywifiinfoclick=(Button)this.findViewById(R.id.btngonew);
-		batterywifiinfoclick.setMinimumHeight(150);
-		batterywifiinfoclick.setMinimumWidth(150);
+		Button btnGoNewClick=(Button)this.findViewById(R.id.btngonew);
+		btnGoNewClick.setMinimumHeight(150);
+		btnGoNewClick.setMinimumWidth(150);
 		View.OnClickListener buttonClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -109,7 +109,7 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 				startActivity(intent);
 			}
 		};
-		batterywifiinfoclick.setOnClickListener(buttonClick);
+		btnGoNewClick.setOnClickListener(buttonClick);
 		ListviewContents = new ArrayList<khjlabkidscafeinformationListviewContentItem>();
 		
 		myDbHelper = new DataBaseHelper(this);

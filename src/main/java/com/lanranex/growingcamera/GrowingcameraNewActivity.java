@@ -48,9 +48,9 @@ public class GrowingcameraNewActivity extends AdlibActivity {
 		cv2 = new ContentValues();
 
 		txtTitle = (EditText) findViewById(R.id.txtTitle);
-		Button batterywifiinfoclick=(Button)this.findViewById(R.id.btngopreview);
-		batterywifiinfoclick.setMinimumHeight(150);
-		batterywifiinfoclick.setMinimumWidth(150);
+		Button btnGoPreviewClick=(Button)this.findViewById(R.id.btngopreview);
+		btnGoPreviewClick.setMinimumHeight(150);
+		btnGoPreviewClick.setMinimumWidth(150);
 		View.OnClickListener buttonClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -82,7 +82,7 @@ public class GrowingcameraNewActivity extends AdlibActivity {
 				}
 			}
 		};
-		batterywifiinfoclick.setOnClickListener(buttonClick);
+		btnGoPreviewClick.setOnClickListener(buttonClick);
 
 		Spinner spinner = (Spinner) findViewById(R.id.spinner1);
 		spinner.setOnItemSelectedListener(new MyOnItemSelectedListener());

@@ -865,7 +865,7 @@ public class GrowingcameraPreviewActivity extends Activity implements
 		int theTotal = 0;
 		int selphoto = 0;
 		boolean selphotobool = false;
-		int app_idx;
+		int photo_idx;
 		long app_regdate_local = app_regdate;
 		String app_comment;
 		int app_azimuth;
@@ -874,7 +874,7 @@ public class GrowingcameraPreviewActivity extends Activity implements
 		theTotal = cr.getCount();
 		Log.e("theTotal", theTotal + "");
 		while (cr.moveToNext()) {
-			app_idx = cr.getInt(0);
+			photo_idx = cr.getInt(0);
 			app_regdate_local = cr.getLong(1);
 			app_comment = cr.getString(2);
 			app_azimuth = cr.getInt(3);
@@ -900,16 +900,15 @@ public class GrowingcameraPreviewActivity extends Activity implements
 			} catch (IOException e) {
 			}
 			try {
-				picBitmapIDList.add(new galleryphotoinfos(thumbbitmap, app_idx, app_regdate_local, app_regdate_ymd, app_comment, app_azimuth, app_pitch, app_roll));
+				picBitmapIDList.add(new galleryphotoinfos(thumbbitmap, photo_idx, app_regdate_local, app_regdate_ymd, app_comment, app_azimuth, app_pitch, app_roll));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("ERRRO", "ee" + e);
 			}
-			// photoselectidx is compared against the row _id, which is read into app_idx.
-			if(photoselectidx==app_idx){
+			if(photoselectidx==photo_idx){
 				selphotobool=true;
 				app_regdate= app_regdate_local;
-				Log.e("ERRRO", "ee" + photoselectidx+"."+app_idx);
+				Log.e("ERRRO", "ee" + photoselectidx+"."+photo_idx);
 			}
 			if(!selphotobool){
 				selphoto++;

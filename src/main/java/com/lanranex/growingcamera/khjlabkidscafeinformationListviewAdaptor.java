@@ -56,7 +56,7 @@ class khjlabkidscafeinformationListviewAdaptor extends BaseAdapter {
 		ImageView imgbtnphotodel;
 		ImageView imgthumb;
 		ImageView listenlang;
-		ImageView listenlang2;
+		ImageView gophotoedit;
 		CheckBox chckview;
 	}
 	/**
@@ -123,8 +123,8 @@ class khjlabkidscafeinformationListviewAdaptor extends BaseAdapter {
 		// New listeners are set on every bind so a recycled row reacts for its current position,
 		// not the one it was first built for.
 		holder.listenlang.setOnClickListener(new imageViewClickListener(position));
-		holder.listenlang2 = (ImageView) convertView.findViewById(R.id.gophotoedit);
-		holder.listenlang2.setOnClickListener(new imageViewClickListener(position));
+		holder.gophotoedit = (ImageView) convertView.findViewById(R.id.gophotoedit);
+		holder.gophotoedit.setOnClickListener(new imageViewClickListener(position));
 		holder.imgbtnphotodel = (ImageView) convertView.findViewById(R.id.imgbtnphotodel);
 		holder.imgbtnphotodel.setOnClickListener(new imageViewClickListener(position));
 		holder.imgthumb = (ImageView) convertView.findViewById(R.id.imgthumb);

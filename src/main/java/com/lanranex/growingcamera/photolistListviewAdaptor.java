@@ -52,7 +52,7 @@ class photolistListviewAdaptor extends BaseAdapter {
 		TextView text;
 		TextView text2;
 		ImageView listviewphoto;
-		ImageView listenlang;
+		ImageView btndetail;
 		CheckBox chckview;
 	}
 	class imageViewClickListener implements View.OnClickListener {
@@ -96,12 +96,11 @@ class photolistListviewAdaptor extends BaseAdapter {
 		
 		holder.text = (TextView) convertView.findViewById(R.id.TextView01);
 		holder.text2 = (TextView) convertView.findViewById(R.id.TextView02);
-		// The detail button is kept in the listenlang field.
-		holder.listenlang = (ImageView) convertView.findViewById(R.id.btndetail);
+		holder.btndetail = (ImageView) convertView.findViewById(R.id.btndetail);
 		holder.listviewphoto = (ImageView) convertView.findViewById(R.id.listviewphoto);
 		// The listener is replaced on every bind so a recycled row opens the item at its current
 		// position.
-		holder.listenlang.setOnClickListener(new imageViewClickListener(position));
+		holder.btndetail.setOnClickListener(new imageViewClickListener(position));
 		
 		// Any failure while filling the row is printed and the row is still returned.
 		try {
