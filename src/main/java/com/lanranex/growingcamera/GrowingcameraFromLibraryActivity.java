@@ -568,8 +568,6 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 			Bitmap resizedBitmap = Bitmap.createBitmap(Src,0, 0, width, height,
 				matrix, true);
 
-		width = resizedBitmap.getWidth();
-		height = resizedBitmap.getHeight();
 		BitmapDrawable Result = new BitmapDrawable(resizedBitmap);
 		System.gc();
 		return Result;
@@ -780,7 +778,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 				 * 사진 업데이트 및 인서트 부분 DB작업 app_regdate값은 현재 인덱스값에 의해 조사한다.
 				 * 더하거나 빼준다.
 				 */
-				Long app_regdate_next = (long) 0;
+				long app_regdate_next = 0;
 				// Finds the earliest regdate in this project later than app_regdate. app_regdate
 				// holds the photo last chosen in gaselect, or the last row read by galleryupdate
 				// if nothing was chosen since.
@@ -882,7 +880,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 							SharedPreferences.Editor editor = defaultSharedPref.edit();
 							
 								// Sets a per-project flag, keyed by growingidx, after every save.
-								editor.putInt("anicamerachange" + growingidx, (int)1);
+								editor.putInt("anicamerachange" + growingidx, 1);
 								editor.commit();
 						
 					}
@@ -922,9 +920,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 			globalrotate = 0;
 			
 		
-		int i = ((globalrotate % 4) * 90);
-		
-		
+
 		System.out.println("scaleWidth"+scaleWidth);
 		System.out.println("scaleHeight"+scaleHeight);
 		
@@ -984,8 +980,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 					resizedbitmap.getHeight(), immatrix, true);
 			
 
-			BitmapDrawable Result = new BitmapDrawable(bicmap);
-			overlayimage.setImageDrawable(Result);
+			overlayimage.setImageDrawable(new BitmapDrawable(bicmap));
 			Drawable newDrawable = overlayimage.getDrawable();
 			imgwidth = newDrawable.getIntrinsicWidth();
 			imgheight = newDrawable.getIntrinsicHeight();
@@ -1222,7 +1217,7 @@ public class GrowingcameraFromLibraryActivity extends AdlibActivity implements
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView i = new ImageView(mContext);
-			i.setImageDrawable((BitmapDrawable) mThumbIds.get(position));
+			i.setImageDrawable(mThumbIds.get(position));
 			i.setAdjustViewBounds(true);
 			i.setLayoutParams(new Gallery.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -322,13 +322,7 @@ public class GrowingcameraMylistActivity extends AdlibActivity {
 
 		Bitmap resizedBitmap = Bitmap.createBitmap(Src, 0, 0, width, height, matrix, true);
 
-		width = resizedBitmap.getWidth();
-
-		height = resizedBitmap.getHeight();
-
-		BitmapDrawable Result = new BitmapDrawable(resizedBitmap);
-
-		return Result;
+		return new BitmapDrawable(resizedBitmap);
 
 	}
 	

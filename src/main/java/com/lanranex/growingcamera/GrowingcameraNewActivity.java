@@ -59,9 +59,7 @@ public class GrowingcameraNewActivity extends AdlibActivity {
 				String textString = txtTitle.getText().toString();
 				// A blank or whitespace-only title is refused and nothing is inserted.
 				if ((textString == null) || (textString.trim().length() == 0)) {
-					
-					Toast mytoast = Toast.makeText(getBaseContext(),"Please Enter Subject", Toast.LENGTH_LONG);
-					mytoast.show();
+					Toast.makeText(getBaseContext(),"Please Enter Subject", Toast.LENGTH_LONG).show();
 				} else {
 					// cv2 is reused on every click; each put overwrites the same three keys.
 					cv2.put("app_question", textString);

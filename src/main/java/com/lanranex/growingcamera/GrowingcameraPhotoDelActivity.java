@@ -108,7 +108,7 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 		
 		defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// When nothing is stored yet, the current time is used as the default.
-		growinguniid = (long) defaultSharedPref.getLong("growinguniid", System.currentTimeMillis());
+		growinguniid = defaultSharedPref.getLong("growinguniid", System.currentTimeMillis());
 		
 
 		// Initialize DB
@@ -179,7 +179,6 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 					.setPositiveButton("Yes, Delete It.", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							
-							ContentValues cv = new ContentValues();
 							dbwrite = myDbHelper.getWritableDatabase();
 							// Removes the growing item and every history row that belongs to it;
 							// photo files on storage are not touched here.
@@ -325,8 +324,6 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 	 * and comes out at about 105x79.
 	 */
 	private  BitmapDrawable BitmapResizePrc(Bitmap Src, int wantsize) {
-		BitmapDrawable Result = null;
-
 		/** Density dpi Only Use */
 		Context context = getApplicationContext();
 		float scale = context.getResources().getDisplayMetrics().density;
@@ -341,16 +338,10 @@ public class GrowingcameraPhotoDelActivity extends Activity implements AdapterVi
 		}else{
 			ratio = (float)wantsizedps/height;
 		}
-		float scaleWidth = ratio;
-		float scaleHeight = ratio;
-		
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth, scaleHeight);
+		matrix.postScale(ratio, ratio);
 		Bitmap resizedBitmap = Bitmap.createBitmap(Src, 0, 0, width, height, matrix, true);
-		int reWidth = resizedBitmap.getWidth();
-		int reHeight = resizedBitmap.getHeight();
-		Result = new BitmapDrawable(resizedBitmap);
-		return Result;
+		return new BitmapDrawable(resizedBitmap);
 	}
 	
 	void DeleteRecursive(File fileOrDirectory) {

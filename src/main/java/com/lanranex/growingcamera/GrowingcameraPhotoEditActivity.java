@@ -203,10 +203,9 @@ public class GrowingcameraPhotoEditActivity extends Activity {
                         .setPositiveButton(getString(R.string.photoeditdeleteyes),new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {                
                         	dbwrite =  myDbHelper.getWritableDatabase();
-                             ContentValues contentvaluedel = new ContentValues();  
                              // The row goes first, then the file. Navigation below runs only if
                              // the file delete returns true; otherwise the screen stays as it is.
-                             long success = dbwrite.delete("app_lanranex_growingcamera_history","_id="+photoidx, null);
+                             dbwrite.delete("app_lanranex_growingcamera_history","_id="+photoidx, null);
                              dbwrite.close();
                              File delfile = new File(Environment.getExternalStorageDirectory().toString()+"/growingcamera/"+fileName);
                              boolean deleted = delfile.delete();

@@ -494,9 +494,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
-				matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
 	private BitmapDrawable BitmapResizePrc(Bitmap Src, int wantsize) {
@@ -516,12 +514,7 @@ public class GrowingcameraPhotolistActivity extends AdlibActivity {
 		resizedBitmap = Bitmap.createBitmap(Src, 0, 0, width, height, matrix,
 				true);
 
-		int widthnow = resizedBitmap.getWidth();
-		int heightnow = resizedBitmap.getHeight();
-
-		BitmapDrawable Result = new BitmapDrawable(resizedBitmap);
-
-		return Result;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	private byte[] makegif() {

@@ -199,7 +199,6 @@ public class GrowingcameraPreviewActivity extends Activity implements
 					photowidthHeightDiffrenceY = width / cameraPreviewSizeWidth;
 				}
 				Log.d("image size2: ", "width:" + resizedbitmap.getWidth() + "height:" + resizedbitmap.getHeight());
-				Matrix matrix = new Matrix();
 			}
 		});
 		touches = 1;
@@ -525,8 +524,6 @@ public class GrowingcameraPreviewActivity extends Activity implements
 		public boolean onTouchEvent(MotionEvent event) {
 			float x = event.getX();
 			float y = event.getY();
-			// Holds a touch point together with a draw flag.
-			drawPoint drawpoint = new drawPoint(x, y, false);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				touch_start(x, y);
@@ -625,8 +622,7 @@ public class GrowingcameraPreviewActivity extends Activity implements
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height,matrix, false);
 	}
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
