@@ -753,60 +753,60 @@ public class GrowingcameraPreviewActivity extends Activity implements
 		Log.e("<<preview>>", "W:" + parameters.getPreviewSize().width + "H:" + parameters.getPreviewSize().height);
 		int tempWidth = parameters.getPictureSize().width;
 		int tempHeight = parameters.getPictureSize().height;
-		int preSum = 0, preSum2 = 0;
+		int preRatioWidth = 0, preRatioHeight = 0;
 		// These ratios divide the picture size by the preview size as it stands on entry, before a
 		// preview size is chosen below. For example, 2048x1536 over 640x480 gives 3.2 on both
 		// axes.
 		cameraPreviewSizeWidth = (float) parameters.getPictureSize().width / parameters.getPreviewSize().width;
 		cameraPreviewSizeHeight = (float) parameters.getPictureSize().height / parameters.getPreviewSize().height;
 		Log.e("<<picture>>", "W:" + cameraPreviewSizeWidth + "H:"+ cameraPreviewSizeHeight);
-		int soin = 2;
-		int Result = 0;
-		int Result2 = 0;
-		int picSum = 0;
-		int picSum2 = 0;
+		int factor = 2;
+		int remainderWidth = 0;
+		int remainderHeight = 0;
+		int picRatioWidth = 0;
+		int picRatioHeight = 0;
 		// Divides both sides by their smallest shared factor until none is left, which reduces the
 		// size to its lowest ratio. For example, 2048x1536 halves down to 4x3, and 640x480 halves
-		// to 20x15, then divides by 5 to reach 4x3. If the two sides share no factor, the sums
-		// stay 0.
-		while (tempWidth >= soin && tempHeight >= soin) {
-			Result = tempWidth % soin;
-			Result2 = tempHeight % soin;
-			if (Result == 0 && Result2 == 0) {
-				picSum = tempWidth / soin;
-				picSum2 = tempHeight / soin;
-				Log.e("<<picture>>", "PictureWidth :" + tempWidth + "/" + soin + "결과:" + picSum + "나머지:"+ Result);
-				Log.e("<<preview>>", "PictureHeight :" + tempHeight + "/" + soin + "결과:" + picSum2+ "나머지:" + Result2);
-				tempWidth = picSum;
-				tempHeight = picSum2;
+		// to 20x15, then divides by 5 to reach 4x3. If the two sides share no factor, the ratio
+		// stays 0:0.
+		while (tempWidth >= factor && tempHeight >= factor) {
+			remainderWidth = tempWidth % factor;
+			remainderHeight = tempHeight % factor;
+			if (remainderWidth == 0 && remainderHeight == 0) {
+				picRatioWidth = tempWidth / factor;
+				picRatioHeight = tempHeight / factor;
+				Log.e("<<picture>>", "PictureWidth :" + tempWidth + "/" + factor + "결과:" + picRatioWidth + "나머지:"+ remainderWidth);
+				Log.e("<<preview>>", "PictureHeight :" + tempHeight + "/" + factor + "결과:" + picRatioHeight+ "나머지:" + remainderHeight);
+				tempWidth = picRatioWidth;
+				tempHeight = picRatioHeight;
 			} else {
-				soin++;
+				factor++;
 			}
 		}
-		Log.e("<<최종결과>>", "최종결과 " + picSum + ":" + picSum2);
+		Log.e("<<최종결과>>", "최종결과 " + picRatioWidth + ":" + picRatioHeight);
 		List<Size> previewSizeList = parameters.getSupportedPreviewSizes();
 		for (Size size : previewSizeList) {
 			tempWidth = size.width;
 			tempHeight = size.height;
-			preSum = 0;
-			preSum2 = 0;
-			soin = 2;
-			while (tempWidth >= soin && tempHeight >= soin) {
-				Result = tempWidth % soin;
-				Result2 = tempHeight % soin;
-				if (Result == 0 && Result2 == 0) {
-					preSum = tempWidth / soin;
-					preSum2 = tempHeight / soin;
-					tempWidth = preSum;
-					tempHeight = preSum2;
+			preRatioWidth = 0;
+			preRatioHeight = 0;
+			factor = 2;
+			while (tempWidth >= factor && tempHeight >= factor) {
+				remainderWidth = tempWidth % factor;
+				remainderHeight = tempHeight % factor;
+				if (remainderWidth == 0 && remainderHeight == 0) {
+					preRatioWidth = tempWidth / factor;
+					preRatioHeight = tempHeight / factor;
+					tempWidth = preRatioWidth;
+					tempHeight = preRatioHeight;
 				} else {
-					soin++;
+					factor++;
 				}
 			}
 			// The first supported preview size whose reduced ratio equals the picture's wins, in
 			// list order. If none matches, the preview size is left unchanged. Two sizes that both
 			// reduce to 0:0 (no shared factor) also count as a match.
-			if (picSum == preSum && picSum2 == preSum2) {
+			if (picRatioWidth == preRatioWidth && picRatioHeight == preRatioHeight) {
 				parameters.setPreviewSize(size.width, size.height);
 				break;
 			}
