@@ -35,10 +35,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-// 1. 변수
-// 2. 함수
-// 3. 이벤트처리
-
 @SuppressLint("SimpleDateFormat")
 public class GrowingcameraMylistActivity extends AdlibActivity {
 	int day, month, year;

@@ -15,10 +15,6 @@ import android.widget.Toast;
 
 import com.mocoplex.adlib.AdlibActivity;
 
-//1. 변수
-// 2. 함수
-// 3. 이벤트처리
-
 public class GrowingcameraNewActivity extends AdlibActivity {
 	EditText txtTitle;
 
